@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
@@ -87,12 +88,12 @@ public class LoyaltyHistoryActivityTest {
         return mController.get();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void assertBanner(LoyaltyHistoryActivity activity, int valueId, int textId, String value) {
-        assertEquals(value + "€", text(activity.getWindow().getDecorView(), valueId));
+        assertEquals(value + "€", text(activity, valueId));
         Spanned banner = (Spanned) ((TextView) activity.findViewById(textId)).getText();
         CustomTypefaceSpan span = banner.getSpans(0, banner.length(), CustomTypefaceSpan.class)[0];
         assertEquals(24, banner.getSpanStart(span));
@@ -117,7 +118,7 @@ public class LoyaltyHistoryActivityTest {
         assertBanner(activity, R.id.tv_market_value, R.id.tv_market_value_all, "3,50");
         assertBanner(activity, R.id.tv_gifts_value, R.id.tv_gifts_value_all, "4,00");
         assertBanner(activity, R.id.tv_box_value, R.id.tv_box_value_all, "5,00");
-        assertEquals("22,50€", text(activity.getWindow().getDecorView(), R.id.tv_exp_value));
+        assertEquals("22,50€", text(activity, R.id.tv_exp_value));
         assertEquals("Market A", mRedeemed.get(0).getName());
         assertEquals("Market A description", mRedeemed.get(0).getDescription());
         assertNull(mRedeemed.get(2).getName());
@@ -130,8 +131,8 @@ public class LoyaltyHistoryActivityTest {
         LoyaltyHistoryActivity activity = start();
 
         assertBanner(activity, R.id.tv_market_value, R.id.tv_market_value_all, "0,00");
-        assertEquals("", text(activity.getWindow().getDecorView(), R.id.tv_gifts_value));
-        assertEquals("15,00€", text(activity.getWindow().getDecorView(), R.id.tv_exp_value));
+        assertEquals("", text(activity, R.id.tv_gifts_value));
+        assertEquals("15,00€", text(activity, R.id.tv_exp_value));
     }
 
     @Test
@@ -177,8 +178,8 @@ public class LoyaltyHistoryActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(List.of("did_tap_gifts_for_you_badge"), analyticsNames());
         LoyaltyAnalysisActivity analysis = Robolectric.buildActivity(LoyaltyAnalysisActivity.class, started).setup().get();
-        assertEquals("4,00€", text(analysis.getWindow().getDecorView(), R.id.tv_gifts_value));
-        assertEquals("2 gift coupons", text(analysis.getWindow().getDecorView(), R.id.tv_gifts_count));
+        assertEquals("4,00€", text(analysis, R.id.tv_gifts_value));
+        assertEquals("2 gift coupons", text(analysis, R.id.tv_gifts_count));
         analysis.findViewById(R.id.iv_loyalty_analysis_close).performClick();
         assertTrue(analysis.isFinishing());
     }
