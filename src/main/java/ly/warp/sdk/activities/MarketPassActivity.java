@@ -173,10 +173,18 @@ public class MarketPassActivity extends Activity implements View.OnClickListener
         super.onResume();
         WarplyAnalyticsManager.logTrackersEvent(this, "screen", "MarketPassScreen");
 
-        // These double-tap guards only clear here, so each button opens its screen at most once
-        // per visit.
+        // These double-tap guards clear here, so each button opens its screen at most once per
+        // visit. The map guard also clears when the tap finds no connection.
         mMapPressed = false;
         mPassInfoPressed = false;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mAlertDialog != null && mAlertDialog.isShowing()) {
+            mAlertDialog.dismiss();
+        }
     }
 
     @Override
@@ -188,11 +196,13 @@ public class MarketPassActivity extends Activity implements View.OnClickListener
         if (view.getId() == R.id.ll_map && !mMapPressed) {
             mMapPressed = true;
             // The campaign opens only when noInternetDialog(this, true) returns true. Otherwise
-            // the one-argument overload is called instead and nothing is started.
+            // the one-argument overload is called instead, nothing is started and the map can be
+            // tapped again.
             if (WarplyManagerHelper.noInternetDialog(this, true)) {
-                WarplyAnalyticsManager.logTrackersEvent(this, "click", "MarketPassInfoScreen");
+                WarplyAnalyticsManager.logTrackersEvent(this, "click", "MarketPassScreen".concat(":").concat("Map"));
                 startActivity(WarpViewActivity.createIntentFromURL(this, WarplyManagerHelper.openSupermarketCampaign(this)));
             } else {
+                mMapPressed = false;
                 WarplyManagerHelper.noInternetDialog(this);
                 return;
             }

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.text.Spanned;
 import android.view.View;
@@ -152,15 +153,22 @@ public class MarketPassActivityTest {
     }
 
     @Test
-    public void mapOfflineShowsNoInternetDialog() {
+    public void mapOfflineShowsNoInternetDialogAndWorksAfterReconnect() {
         MarketPassActivity activity = start();
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         activity.findViewById(R.id.ll_map).performClick();
 
+        AlertDialog dialog = latestDialog();
         assertEquals(activity.getString(R.string.cos_dlg_no_internet_title),
-                ((TextView) latestDialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+                ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(cm).setActiveNetworkInfo(online);
+        activity.findViewById(R.id.ll_map).performClick();
+        assertEquals(WarpViewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
